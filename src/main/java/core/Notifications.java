@@ -70,7 +70,7 @@ public class Notifications extends Manager {
 		        case DialogInterface.BUTTON_POSITIVE:
 		        	Log.i("S\u0131ra : ",String.valueOf(view.getId()));
 		        	Log.i("MesajId : ",String.valueOf(recs[view.getId()].getRecordId()));
-		        	Log.i("lastNotification", getPref("lastNotification"));
+		        	Log.i("lastNotification", getPref("lastDeviceNotify"));
 		        	addDeleted(recs[view.getId()].getRecordId());
 		        	getDeleted();
 		        	checkMessages();

@@ -112,7 +112,7 @@ public class Splash extends Manager {
 		new Thread() {
 			public void run() {
 				try{
-					if (Integer.valueOf(getPref("eula")) == 0){
+					if (Integer.valueOf(getPref("NewEula")) == 0){
 						Thread.sleep(2000);
 					}
 					else

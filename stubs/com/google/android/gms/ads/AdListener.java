@@ -1,0 +1,9 @@
+// Stand-in for Google Mobile Ads' AdListener (an ad service is not rebuilt here): told when an ad
+// has loaded.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+}
