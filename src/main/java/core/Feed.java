@@ -119,6 +119,11 @@ public class Feed extends Manager {
 		});
 	}
 	
+	// The row's icon (list.xml) acts as a tap on its row.
+	public void popupMenuClicked(View view) {
+		list.performItemClick(view, view.getId(), view.getId());
+	}
+
 	public void yukle(){
 		
 	}

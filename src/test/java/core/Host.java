@@ -2,12 +2,20 @@ package core;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
+import java.io.IOException;
 import java.security.Permission;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+import backend.Backend;
 
 /**
  * What the tests and the start need of the host: waiting for the app's threads, going offline and
@@ -32,6 +40,24 @@ final class Host {
 			}
 		}
 		return false;
+	}
+
+	/** The home screen with the backend's content, as the user finds it after the start. */
+	static Active home() throws IOException {
+		Backend.start();
+		Active active = Robolectric.buildActivity(Active.class).setup().get();
+		waitFor(() -> active.recs.length > 0);
+		return active;
+	}
+
+	/** The screen that from started last, built from the intent that it started. */
+	static <T extends Activity> T opened(Activity from, Class<T> screen) {
+		return Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup().get();
+	}
+
+	/** The action icon of a list's row, whose id Adaptor sets to the row's position. */
+	static View icon(ListView list, int row) {
+		return list.getAdapter().getView(row, null, list).findViewById(row);
 	}
 
 	/** Takes the device off Wi-Fi and mobile data. */
