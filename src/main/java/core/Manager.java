@@ -18,6 +18,7 @@ import android.widget.Toast;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 import net.appsss.dijital.platform.R;
@@ -88,7 +89,7 @@ public class Manager extends Activity {
 	 * The DATA column and a survey entry's "d" are Base64 of UTF-8 text.
 	 */
 	public String getDecoded(String data) {
-		return new String(Base64.decode(data, Base64.DEFAULT), java.nio.charset.StandardCharsets.UTF_8);
+		return new String(Base64.decode(data, Base64.DEFAULT), StandardCharsets.UTF_8);
 	}
 
 	/**

@@ -20,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
-
 /** Job 2, Home: the content from the backend, the root grid, a tap opens the row's type. */
 @RunWith(RobolectricTestRunner.class)
 public class ActiveTest {
@@ -36,9 +34,7 @@ public class ActiveTest {
 
 	@Test
 	public void bringsTheContentAndOpensATappedDirectory() throws Exception {
-		Backend.start();
-		Active active = Robolectric.buildActivity(Active.class).setup().get();
-		Host.waitFor(() -> active.recs.length > 0);
+		Active active = Host.home();
 
 		// Directory 0 of ULKE 1 by SIRA: "Yurt Dışı" is ULKE 0, the parties are in directory 1.
 		assertArrayEquals(new String[] { "Haber Sitesi", "Canlı Yayın", "Gündem", "Anket", "İstanbul", "Bildirimler",

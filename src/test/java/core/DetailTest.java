@@ -30,9 +30,7 @@ import backend.Backend;
 public class DetailTest {
 
 	static Detail channels() throws Exception {
-		Active home = Host.home();
-		home.grid.performItemClick(null, 6, 6);
-		return Host.opened(home, Detail.class);
+		return Host.fromHome(6, Detail.class);
 	}
 
 	static boolean logged(String tag) {

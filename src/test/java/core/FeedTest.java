@@ -14,9 +14,7 @@ public class FeedTest {
 
 	@Test
 	public void listsTheFeedAndOpensAnItem() throws Exception {
-		Active home = Host.home();
-		home.grid.performItemClick(null, 2, 2);
-		Feed feed = Host.opened(home, Feed.class);
+		Feed feed = Host.fromHome(2, Feed.class);
 		assertArrayEquals(new String[] { "Reklam: Hava Durumu", "Şehirde yeni park açıldı", "Hafta sonu hava güneşli",
 				"Maç sonucu: 2-1" }, ActiveTest.titles(feed.recs));
 		// An item without an image takes the feed's media:thumbnail.

@@ -50,6 +50,13 @@ final class Host {
 		return active;
 	}
 
+	/** The screen that a tap on a row of the home grid opens. */
+	static <T extends Activity> T fromHome(int row, Class<T> screen) throws IOException {
+		Active home = home();
+		home.grid.performItemClick(null, row, row);
+		return opened(home, screen);
+	}
+
 	/** The screen that from started last, built from the intent that it started. */
 	static <T extends Activity> T opened(Activity from, Class<T> screen) {
 		return Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup().get();

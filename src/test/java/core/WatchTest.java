@@ -23,9 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class WatchTest {
 
 	static Watch stream() throws Exception {
-		Active home = Host.home();
-		home.grid.performItemClick(null, 1, 1);
-		return Host.opened(home, Watch.class);
+		return Host.fromHome(1, Watch.class);
 	}
 
 	@Test
