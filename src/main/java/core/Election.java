@@ -271,6 +271,12 @@ public class Election extends Manager {
         dbObject.delete("tableNext1000053", null, null);
     }
 
+    public void popupMenuClicked(View view) {
+        // As in Detail, the row's icon (list.xml) carries the row's position as its id.
+        showPopupMenu(recs[view.getId()].getRecordId(), recs[view.getId()].getTitle(),
+                recs[view.getId()].getData(), recs[view.getId()].getContentType());
+    }
+
     public void showPopupMenu(final int recordId, final String title, final String contentData, final int contentType) {
         final CharSequence[] items = {getString(R.string.tagTell)};
         AlertDialog.Builder select = new AlertDialog.Builder(this);
