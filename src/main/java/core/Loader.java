@@ -24,10 +24,8 @@ public class Loader {
 	private static Map<String, Bitmap> memory = Collections
 			.synchronizedMap(new HashMap<String, Bitmap>());
 	private static ExecutorService executor = Executors.newFixedThreadPool(3);
-	Context context;
 
 	public Loader(Context context) {
-		this.context = context;
 	}
 
 	public void DisplayImage(final String url, final Activity activity,
