@@ -45,6 +45,7 @@ public class DetailTest {
 		assertArrayEquals(new String[] { "Reklam: Hava Durumu", "Kanal A", "Kanal B", "Kanal Haber", "Kanal Sitesi" },
 				ActiveTest.titles(detail.recs));
 		assertEquals(2, ((LinearLayout) detail.findViewById(R.id.mainLayout)).getChildCount());
+		assertTrue("the list has room above the banner", detail.list.getHeight() > 0);
 		assertTrue(logged("MobileCore") && logged("InterstitialAd") && logged("Tracker"));
 
 		detail.list.performItemClick(null, 1, 1);

@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' banner AdView (an ad service is not rebuilt here): an empty view
-// that logs the banner it would load under the tag "AdView".
+// that logs the banner it would load under the tag "AdView" and measures as a banner strip.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -21,6 +21,13 @@ public class AdView extends View {
 
     public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
+    }
+
+    /** A banner's strip: the width it is given, 50dp high. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = Math.round(50 * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 
     public void loadAd(AdRequest request) {
