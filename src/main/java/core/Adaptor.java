@@ -21,10 +21,7 @@ public class Adaptor extends BaseAdapter {
 
 	private Activity activity;
 	private Dataobject[] val;
-	/**
-	 * Static, so every new adapter overwrites the inflater shared with earlier instances.
-	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	public Loader logoLoader;
 	Context context;
 	Typeface fontDesc;

@@ -20,10 +20,7 @@ public class Adaptor2 extends BaseAdapter {
 
 	private Activity activity;
 	private Dataobject[] val;
-	/**
-	 * Static and overwritten by each new instance, as in Adaptor.
-	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	public Loader logoLoader;
 	Context context;
 	Typeface fontDesc;

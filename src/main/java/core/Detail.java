@@ -303,7 +303,10 @@ public class Detail extends Manager {
 
 	protected void onDestroy() {
 		super.onDestroy();
-
+		if (adView != null) {
+			adView.destroy();
+		}
+		vt.close();
 	}
 
 	public void updateRecordList(int tur, String aranan) {
@@ -653,6 +656,7 @@ public class Detail extends Manager {
 			i++;
 
 		}
+		crsResult.close();
 
 		// Mode 3 shows a toast when the list is empty; an ad row counts as an entry.
 		if (type == 3 && (i + fark) == 0) {

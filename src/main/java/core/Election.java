@@ -184,6 +184,10 @@ public class Election extends Manager {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (adView != null) {
+            adView.destroy();
+        }
+        vt.close();
     }
 
     public void updateRecordList(int tur, String aranan) {
@@ -360,6 +364,7 @@ public class Election extends Manager {
             recs[i].setContentDetail(getActionMessage(ConType, extracted));
             i++;
         }
+        crsResult.close();
         if (tur == 3 && i == 0) {
             Toast.makeText(getBaseContext(), getString(R.string.msgNoFavorites), Toast.LENGTH_SHORT)
                     .show();
@@ -486,10 +491,11 @@ public class Election extends Manager {
     public boolean isInternetConnected() {
         boolean value = false;
         ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||
-                connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||
-                connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        NetworkInfo mobile = connec.getNetworkInfo(0), wifi = connec.getNetworkInfo(1);
+        if (mobile != null && (mobile.getState() == NetworkInfo.State.CONNECTED ||
+                mobile.getState() == NetworkInfo.State.CONNECTING) ||
+                wifi != null && (wifi.getState() == NetworkInfo.State.CONNECTING ||
+                wifi.getState() == NetworkInfo.State.CONNECTED)) {
             value = true;
         }
         return value;

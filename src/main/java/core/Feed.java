@@ -3,9 +3,7 @@ package core;
 import android.app.ActionBar;
 import android.app.ProgressDialog;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -71,19 +69,24 @@ public class Feed extends Manager {
 	        e.printStackTrace();
 	    }
 
-	    // Allow the feed to be read on the main thread
-	    if (Build.VERSION.SDK_INT > 9) {
-			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-			StrictMode.setThreadPolicy(policy);
-		}
-	    
-        this.RssOku(rssUrl);
+	    // The feed is read off the main thread; its list is shown when it has been read.
+	    new Thread() {
+	    	public void run() {
+	    		RssOku(rssUrl);
+	    		runOnUiThread(new Runnable() {
+	    			public void run() {
+	    				if (recs != null) {
+	    					adapter=new Adaptor(Feed.this, recs);
+	    					list.setAdapter(adapter);
+	    				}
+	    			}
+	    		});
+	    	}
+	    }.start();
         
 		list=(ListView)findViewById(R.id.list);
         list.setItemsCanFocus(true);
        
-        adapter=new Adaptor(this, recs);
-        list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener(){
         	@Override
         	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3){
@@ -138,7 +141,8 @@ public class Feed extends Manager {
 			}
 			if (appStatus){
 				DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-				Document doc =db.parse (url.openStream());
+				Document doc =db.parse (con.getInputStream());
+				con.disconnect();
 				doc.getDocumentElement().normalize();
 				
 				NodeList itemLst = doc.getElementsByTagName("item");
@@ -169,10 +173,12 @@ public class Feed extends Manager {
 						String img = "";
 						
 						if(image.getLength()==0){
-							NodeList list = doc.getDocumentElement().getElementsByTagName("media:thumbnail");
+							NodeList list = ielem.getElementsByTagName("media:thumbnail");
 							Element itemElement = (Element) list.item(0);
+						    if(itemElement != null){
 						    String media = itemElement.getAttribute("url");
 						    img = media;
+						    }
 						}
 						
 						this.recs[j]= new Dataobject();

@@ -108,21 +108,24 @@ public class Messages extends GcmListenerService {
     private void sendNotification(String ttl, String txt,String url,String type,String yayinNo) {
     	int icon=R.drawable.install;
     	Intent intent=null;
-    	if(type.equalsIgnoreCase("1")){
+    	if("1".equalsIgnoreCase(type)){
     		intent = new Intent(Intent.ACTION_VIEW);
     		intent.setData(Uri.parse(url));
     		icon=R.drawable.ic_launcher;
     		this.adClick(yayinNo, "3", "5");
     	}
-    	if(type.equalsIgnoreCase("2")){
+    	if("2".equalsIgnoreCase(type)){
     		intent = new Intent(this, Splash.class);
     		icon=R.drawable.ic_launcher;
     		this.adClick(yayinNo, "3", "4");
     	}
-    	if(type.equalsIgnoreCase("3")){
+    	if("3".equalsIgnoreCase(type)){
     		intent = new Intent(this, Notifications.class);
     		icon=R.drawable.info;
     		this.adClick(yayinNo, "3", "6");
+    	}
+    	if(intent == null){
+    		return;
     	}
     	intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,

@@ -225,7 +225,7 @@ public class Notifications extends Manager {
 				e.printStackTrace();
 			}
         	pDialog.dismiss();
-        	handler.sendEmptyMessage(MESAJLAR_HAZIR);
+        	handler.sendEmptyMessage(recs == null ? HATA_OLUSTU : MESAJLAR_HAZIR);
         }
     }
     

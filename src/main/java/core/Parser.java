@@ -14,7 +14,8 @@ import org.json.JSONObject;
 public class Parser {
 
 	/**
-	 * GETs the url and gives its body as a JSONObject, or null when it can't be fetched or read.
+	 * GETs the url and gives its body as a JSONObject, or an empty one when it can't be fetched or
+	 * read, so that the callers' JSONException handling takes that case.
 	 */
 	public JSONObject getJSONFromUrl(String url) {
 		try {
@@ -22,7 +23,7 @@ public class Parser {
 			return new JSONObject(EntityUtils.toString(response.getEntity(), "UTF-8"));
 		} catch (Exception e) {
 			Log.e("Parser", url + " " + e);
-			return null;
+			return new JSONObject();
 		}
 	}
 }

@@ -35,7 +35,7 @@ public class Splash extends Manager {
 									// Mark the EULA as accepted.
 									setPref("NewEula", "1");
 									goAna();
-									finishSplash();
+									finish();
 								}
 
 							})
@@ -54,7 +54,7 @@ public class Splash extends Manager {
 
 		} else {
 			goAna();
-			finishSplash();
+			finish();
 			
 			
 		}

@@ -421,7 +421,7 @@ public class Survey extends Manager {
 				e.printStackTrace();
 			}
 			pDialog.dismiss();
-			handler.sendEmptyMessage(ICERIK_HAZIR);
+			handler.sendEmptyMessage(recs == null ? HATA_OLUSTU : ICERIK_HAZIR);
 		}
 	}
 

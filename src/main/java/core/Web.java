@@ -181,5 +181,9 @@ public class Web extends Manager
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		if (adView != null)
+		{
+			adView.destroy();
+		}
 	}
 }

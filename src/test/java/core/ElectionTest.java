@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -59,6 +63,18 @@ public class ElectionTest {
 		ShadowAlertDialog.reset();
 		tap(election, 3, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Oylama Başarısız", result());
+	}
+
+	@Test
+	public void aDeviceWithoutAMobileRadioVotesOverWifi() throws Exception {
+		Election election = istanbul();
+		Settings.Secure.putString(election.getContentResolver(), Settings.Secure.ANDROID_ID, "tablet-1");
+		ConnectivityManager connectivity = (ConnectivityManager) election.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		tap(election, 1, DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Oylama Başarılı", result());
 	}
 
 	@Test

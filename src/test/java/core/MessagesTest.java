@@ -1,6 +1,7 @@
 package core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -41,5 +42,14 @@ public class MessagesTest {
 		assertEquals(Notifications.class.getName(), push("3").getComponent().getClassName());
 		Host.waitFor(() -> Integer.valueOf(3).equals(Backend.adClicks.get("77")));
 		assertEquals(Integer.valueOf(3), Backend.adClicks.get("77"));
+	}
+
+	@Test
+	public void aMessageWithoutAKnownTypeShowsNothing() {
+		Robolectric.buildService(Messages.class, new Intent().putExtra("title", "Başlık").putExtra("type", "7"))
+				.create().startCommand(0, 1);
+		Robolectric.buildService(Messages.class, new Intent().putExtra("title", "Başlık")).create().startCommand(0, 2);
+		assertTrue(shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
 	}
 }

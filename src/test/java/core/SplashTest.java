@@ -1,6 +1,7 @@
 package core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,7 +45,7 @@ public class SplashTest {
 		AlertDialog eula = licence();
 		assertTrue(shadowOf(eula).getMessage().toString().contains(splash.getString(R.string.eula_text)));
 
-		assertTrue(click(eula, DialogInterface.BUTTON_POSITIVE));
+		assertFalse("Yes keeps the process that opens Active", click(eula, DialogInterface.BUTTON_POSITIVE));
 		assertEquals("1", splash.getPref("NewEula"));
 		assertEquals(Active.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -63,7 +64,8 @@ public class SplashTest {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("NewEula", "1").commit();
 		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-		assertTrue(Host.exits(() -> Host.waitFor(splash::isFinishing)));
+		assertFalse(Host.exits(() -> Host.waitFor(splash::isFinishing)));
+		assertTrue(splash.isFinishing());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(Active.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -80,4 +80,11 @@ public class SurveyTest {
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.msgConnectionError),
 				ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void aSurveyThatTheBackendDoesNotAnswerShowsTheError() throws Exception {
+		Backend.start();
+		Robolectric.buildActivity(Survey.class, new Intent().putExtra("mainRecord", "404")).setup();
+		assertTrue(Host.waitFor(() -> "Hata Oluştu...".equals(ShadowToast.getTextOfLatestToast())));
+	}
 }

@@ -33,4 +33,8 @@ public class AdView extends View {
     public void loadAd(AdRequest request) {
         Log.i("AdView", "load " + adSize + " " + adUnitId);
     }
+
+    public void destroy() {
+        Log.i("AdView", "destroy " + adUnitId);
+    }
 }
