@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2, Home: the content from the backend, the root grid, a tap opens the row's type. */
+/** Home: the content from the backend, the root grid, a tap opens the row's type. */
 @RunWith(RobolectricTestRunner.class)
 public class ActiveTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** Jobs 3 and 4: a directory in Detail, its rows' taps and their menu. */
+/** A directory in Detail, its rows' taps and their menu. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** Job 9, Election: the parties of directory 1; a tap asks, Yes votes once per device and region. */
+/** Election: the parties of directory 1; a tap asks, Yes votes once per device and region. */
 @RunWith(RobolectricTestRunner.class)
 public class ElectionTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
 
-/** Job 7, News: the advert row and the feed's items; a tap or the row's icon opens the item. */
+/** News: the advert row and the feed's items; a tap or the row's icon opens the item. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
-/** Job 11, Push: a message becomes a notification that opens its type's target; the ad click is counted. */
+/** Push: a message becomes a notification that opens its type's target; the ad click is counted. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10, Notifications: the messages less the deleted ones; delete asks first; a tap opens. */
+/** Notifications: the messages less the deleted ones; delete asks first; a tap opens. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 1, Start: name and version, the licence the first time, Yes opens Active, No closes. */
+/** Start: name and version, the licence the first time, Yes opens Active, No closes. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 

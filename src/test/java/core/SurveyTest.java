@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** Job 8, Survey: the entries of jdetail.asp; the row menu shares, votes and reports. */
+/** Survey: the entries of jdetail.asp; the row menu shares, votes and reports. */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyTest {
 

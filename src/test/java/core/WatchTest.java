@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 6, Stream: a player opens the stream, or the store page of one is offered; Copyrights opens Dmca. */
+/** Stream: a player opens the stream, or the store page of one is offered; Copyrights opens Dmca. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchTest {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5, Web page: a type 1 row opens its URL under its title. */
+/** Web page: a type 1 row opens its URL under its title. */
 @RunWith(RobolectricTestRunner.class)
 public class WebTest {
 
