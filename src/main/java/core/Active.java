@@ -33,7 +33,7 @@ public class Active extends Manager {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.active);
 
-		vt = new Database(getApplicationContext(), Config.DATABASE, null, 1);
+		vt = new Database(getApplicationContext(), Config.DATABASE, null, Database.DATABASE_VERSION);
 		showRecords();
 
 		if (getInternetStatus()) {

@@ -262,9 +262,8 @@ public class Detail extends Manager {
 		}
 
 		prefavs = PreferenceManager.getDefaultSharedPreferences(this);
-		// Version 1 must match Database.DATABASE_VERSION, or onUpgrade runs and leaves the table
-		// unchanged.
-		vt = new Database(getApplicationContext(), Config.DATABASE, null, 1);
+		vt = new Database(getApplicationContext(), Config.DATABASE, null,
+				Database.DATABASE_VERSION);
 		dbObject = vt.getWritableDatabase();
 		// Mode 7 sorts by SIRA; the directory comes from the preference set from the intent above.
 		updateRecordList(7, getPref("anaKayitNo"));

@@ -160,7 +160,7 @@ public class Election extends Manager {
             }
         }
         prefavs = PreferenceManager.getDefaultSharedPreferences(this);
-        vt = new Database(getApplicationContext(), "dbaseNext1000053", null, 1);
+        vt = new Database(getApplicationContext(), Config.DATABASE, null, Database.DATABASE_VERSION);
         dbObject = vt.getWritableDatabase();
 
         updateRecordList(7, getPref("anaKayitNo"));
@@ -244,14 +244,14 @@ public class Election extends Manager {
     }
 
     public void durumGoster(int durum) {
-        if (durum == 1) {
+        if (durum == GONDERILDI) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Oylama Başarılı");
             builder.setMessage("Oyunuz başarıyla alınmıştır." +
                     " " + "Mobil Seçim 2015 oylama sonuçları 31 Ekim 2015 tarihinde açıklanacaktır. Daha fazla Seçim 2015 uygulaması için voteportal.example'i ziyaret edebilirsiniz. Teşekkürler").show();
         }
 
-        if (durum == 0 || durum == 2) {
+        if (durum == GONDERILEMEDI || durum == 2) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Oylama Başarısız");
             builder.setMessage("Oylamada bir problem ile karşılaşıldı. Lütfen daha sonra tekrar deneyiniz.").show();
@@ -272,7 +272,7 @@ public class Election extends Manager {
 
     protected void clearRecords() {
         dbObject = vt.getWritableDatabase();
-        dbObject.delete("tableNext1000053", null, null);
+        dbObject.delete(Config.TABLE, null, null);
     }
 
     public void popupMenuClicked(View view) {
@@ -491,7 +491,7 @@ public class Election extends Manager {
     public boolean isInternetConnected() {
         boolean value = false;
         ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mobile = connec.getNetworkInfo(0), wifi = connec.getNetworkInfo(1);
+        NetworkInfo mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (mobile != null && (mobile.getState() == NetworkInfo.State.CONNECTED ||
                 mobile.getState() == NetworkInfo.State.CONNECTING) ||
                 wifi != null && (wifi.getState() == NetworkInfo.State.CONNECTING ||

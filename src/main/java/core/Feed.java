@@ -136,7 +136,7 @@ public class Feed extends Manager {
 			boolean appStatus=false;
 			URL url = new URL(rssKaynagi);
 			HttpURLConnection con = (HttpURLConnection) url.openConnection();
-			if (con.getResponseCode() == 200) {
+			if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				appStatus = true;
 			}
 			if (appStatus){

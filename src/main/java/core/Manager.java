@@ -78,8 +78,8 @@ public class Manager extends Activity {
 	}
 
 	public void incrementHit(String recordId) {
-		SQLiteDatabase db = new Database(getApplicationContext(), Config.DATABASE, null, 1)
-				.getWritableDatabase();
+		SQLiteDatabase db = new Database(getApplicationContext(), Config.DATABASE, null,
+				Database.DATABASE_VERSION).getWritableDatabase();
 		db.execSQL("UPDATE " + Config.TABLE + " SET HIT = HIT + 1 WHERE DATAID = ?",
 				new Object[] { recordId });
 		db.close();
