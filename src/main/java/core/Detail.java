@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -199,15 +198,6 @@ public class Detail extends Manager {
 			e.printStackTrace();
 		}
 
-		String packName = getString(R.string.app_pack);
-		// Only the first word of the app name is kept.
-		String appName = getString(R.string.app_name).split(" ")[0];
-
-		// Needs a hyperAd string of at least six characters whose characters 3 to 5 are digits, or
-		// this throws.
-		int addModulo = Integer.valueOf(getString(R.string.hyperAd)
-				.substring(3, 6));
-
 		if (getPref("showmobilecore").equalsIgnoreCase("1")) {
 
 			// Shows the ad only on every third opening, e.g. counts 3, 6 and 9; a non-numeric
@@ -390,7 +380,6 @@ public class Detail extends Manager {
 
 					try {
 
-						String model = Build.MODEL;
 						String gelenMetin = "";
 
 						try {
@@ -444,7 +433,6 @@ public class Detail extends Manager {
 
 					try {
 
-						String model = Build.MODEL;
 						String gelenMetin = "";
 
 						try {

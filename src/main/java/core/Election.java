@@ -115,10 +115,6 @@ public class Election extends Manager {
         }
 
 
-        getString(R.string.app_name);
-        getString(R.string.hyperAd);
-
-
         if (getPref("showmobilecore").equalsIgnoreCase("1")) {
             if (Integer.valueOf(getPref("openingCount")) % 3 == 0) {
                 MobileCore.loadAdUnit(MobileCore.AD_UNITS.INTERSTITIAL, MobileCore.AD_UNIT_TRIGGER.DEFAULT);
@@ -477,7 +473,7 @@ public class Election extends Manager {
                         .getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }

@@ -176,8 +176,7 @@ public class Feed extends Manager {
 							NodeList list = ielem.getElementsByTagName("media:thumbnail");
 							Element itemElement = (Element) list.item(0);
 						    if(itemElement != null){
-						    String media = itemElement.getAttribute("url");
-						    img = media;
+						    img = itemElement.getAttribute("url");
 						    }
 						}
 						

@@ -120,7 +120,6 @@ public class Splash extends Manager {
 						Thread.sleep(1000);
 					}
 					handler.sendEmptyMessage(GUNCELLENDI);
-					Thread.currentThread();
 				}catch (Exception e) {
 					Log.e("Thread error",e.getMessage());
 				}
