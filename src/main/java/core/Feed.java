@@ -89,7 +89,7 @@ public class Feed extends Manager {
        
         list.setOnItemClickListener(new AdapterView.OnItemClickListener(){
         	@Override
-        	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3){
+        	public void onItemClick(AdapterView<?> parent, View view, int position, long id){
         		Log.i("Tur : ",String.valueOf(recs[position].getContentType()));
         		incrementHit(String.valueOf(recs[position].getRecordId()));
         		doAction(String.valueOf(recs[position].getContentType()),
